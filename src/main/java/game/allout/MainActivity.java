@@ -130,8 +130,6 @@ public class MainActivity extends NativeActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 checkPermission(Manifest.permission.POST_NOTIFICATIONS, 103);
             }
-            // adsLoaded is never set in this class, so InitAd runs every time user info arrives;
-            // InitializeAdsSdk's once-only guard keeps the SDK from being set up twice.
             if (!adsLoaded) {
                 InitAd();
             }
@@ -830,6 +828,7 @@ public class MainActivity extends NativeActivity {
                     LoadRewardedAd();
                     LoadInterstitialAd();
                     isAdsInitialized.set(true);
+                    adsLoaded = true;
                 });
             });
         }).start();
@@ -1308,12 +1307,6 @@ public class MainActivity extends NativeActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            // Space is queued here and may also be queued again below from getUnicodeChar, so one
-            // press can yield two code 32 entries.
-            if (keyCode == KeyEvent.KEYCODE_SPACE) {
-                queueLastInputCharacter.offer(32);
-            }
-
             int unicodeChar = event.getUnicodeChar(event.getMetaState());
             if (unicodeChar != 0)
                 queueLastInputCharacter.offer(unicodeChar);

@@ -1,0 +1,5 @@
+// Stand-in for androidx.credentials' CredentialOption: one kind of credential that a request asks for.
+package androidx.credentials;
+
+public abstract class CredentialOption {
+}

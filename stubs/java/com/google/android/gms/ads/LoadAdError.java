@@ -1,0 +1,5 @@
+// Stand-in for the Mobile Ads SDK's LoadAdError: an ad that failed to load.
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+}
