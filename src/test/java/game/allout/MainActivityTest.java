@@ -118,6 +118,7 @@ public class MainActivityTest {
         assertTrue(activity.popUp.isShowing());
         assertSame(activity.layout, activity.webView.getParent());
 
+        // The host's WebView measures itself as empty, so the layout that it fills is measured.
         int screenHeight = activity.getWindow().getDecorView().getHeight();
         activity.keyboardShowing = true;
         activity.keyboardHeight01 = 0.4f;
