@@ -3,6 +3,7 @@ package game.allout;
 import android.Manifest;
 import android.app.ActivityManager;
 import android.app.NativeActivity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -174,13 +175,13 @@ public class MainActivity extends NativeActivity {
 
             // Use CredentialManager and handle the result
             CancellationSignal cancellationSignal = new CancellationSignal();
-            // Credential results arrive on a new single-thread executor, not the UI thread, which
+            // Credential results arrive on the activity's sign-in thread, not the UI thread, which
             // is why errors post their toast through mainHandler.
             credentialManager.getCredentialAsync(
                     myActivity,
                     request,
                     cancellationSignal,
-                    Executors.newSingleThreadExecutor(),
+                    signInThread,
                     new CredentialManagerCallback<GetCredentialResponse, GetCredentialException>() {
                         @Override
                         public void onResult(GetCredentialResponse result) {
@@ -224,6 +225,7 @@ public class MainActivity extends NativeActivity {
     public WebAppInterface webInterface;
 
     public ExecutorService netThread = Executors.newSingleThreadExecutor();
+    ExecutorService signInThread = Executors.newSingleThreadExecutor();
 
     static {
         // A missing native library is only logged; the first native call would then throw
@@ -490,7 +492,11 @@ public class MainActivity extends NativeActivity {
 
     public void openUrl(String url) {
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        startActivity(browserIntent);
+        try {
+            startActivity(browserIntent);
+        } catch (ActivityNotFoundException e) {
+            Log.e("AllOut-Java", "No app can open " + url);
+        }
     }
 
     public void startIAPFlow(String id) {
@@ -514,6 +520,10 @@ public class MainActivity extends NativeActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (popUp != null && popUp.isShowing()) {
+            layout.removeView(webView);
+            popUp.dismiss();
+        }
         webView.destroy();
         webViewRunning = false;
         if (errorPopup != null && errorPopup.isShowing()) {
@@ -882,14 +892,15 @@ public class MainActivity extends NativeActivity {
         if (currentVersion != gameVersion) {
             
             // Extraction runs before super.onCreate so the asset files are on disk before the
-            // native side starts; the version is recorded even if unzipAssets logged an
-            // IOException, so a failed extraction is not retried until gameVersion changes.
-            unzipAssets(this, getFilesDir().getAbsolutePath(), "libs.zip");
+            // native side starts; the version is recorded only when the extraction succeeded, so a
+            // failed one is retried at the next start.
+            if (unzipAssets(this, getFilesDir().getAbsolutePath(), "libs.zip")) {
 
-            // Store the latest version we have copied the asset files from
-            SharedPreferences.Editor editor = pref.edit();
-            editor.putInt("gameVersion", gameVersion);
-            editor.apply();
+                // Store the latest version we have copied the asset files from
+                SharedPreferences.Editor editor = pref.edit();
+                editor.putInt("gameVersion", gameVersion);
+                editor.apply();
+            }
         }
 
         super.onCreate(savedInstanceState);
@@ -982,11 +993,15 @@ public class MainActivity extends NativeActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Only links starting with URL stay in the WebView; everything else opens in an
-                // external app and the WebView does not navigate.
+                // external app, if one handles it, and the WebView does not navigate.
                 if (url.startsWith(URL))
                     return false;
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(browserIntent);
+                try {
+                    startActivity(browserIntent);
+                } catch (ActivityNotFoundException e) {
+                    Log.e("AllOut-Java", "No app can open " + url);
+                }
                 return true;
             }
 
@@ -1201,12 +1216,11 @@ public class MainActivity extends NativeActivity {
         });
     }
 
-    static void unzipAssets(Context context, String targetLocation, String assetName) {
+    static boolean unzipAssets(Context context, String targetLocation, String assetName) {
         AssetManager assetManager = context.getAssets();
 
-        try {
-            InputStream is = assetManager.open(assetName);
-            ZipInputStream zis = new ZipInputStream(new BufferedInputStream(is));
+        try (InputStream is = assetManager.open(assetName);
+             ZipInputStream zis = new ZipInputStream(new BufferedInputStream(is))) {
             ZipEntry ze;
             byte[] buffer = new byte[4096];
             int count;
@@ -1232,16 +1246,17 @@ public class MainActivity extends NativeActivity {
                 }
 
                 Log.i("AllOut-Java", "Extracting asset to " + uri);
-                FileOutputStream fout = new FileOutputStream(uri);
-                while ((count = zis.read(buffer)) != -1) fout.write(buffer, 0, count);
-                fout.close();
+                try (FileOutputStream fout = new FileOutputStream(uri)) {
+                    while ((count = zis.read(buffer)) != -1) fout.write(buffer, 0, count);
+                }
                 zis.closeEntry();
             }
-            zis.close();
+            return true;
         } catch (IOException e) {
             // requireNonNull throws if the IOException has no message, and that
             // NullPointerException is not caught here, so onCreate would fail.
             Log.e("AllOut-Java", Objects.requireNonNull(e.getLocalizedMessage()));
+            return false;
         }
     }
 

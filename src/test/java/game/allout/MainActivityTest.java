@@ -213,6 +213,12 @@ public class MainActivityTest {
 
         activity.openUrl("https://help.example/terms");
         assertEquals(Uri.parse("https://help.example/terms"), shadowOf(activity).getNextStartedActivity().getData());
+
+        // No installed app handles the scheme: the link is dropped instead of crashing the app.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(activity.webView, "unhandled-scheme:page"));
+        activity.openUrl("unhandled-scheme:page");
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
