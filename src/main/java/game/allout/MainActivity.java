@@ -996,12 +996,7 @@ public class MainActivity extends NativeActivity {
                 // external app, if one handles it, and the WebView does not navigate.
                 if (url.startsWith(URL))
                     return false;
-                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                try {
-                    startActivity(browserIntent);
-                } catch (ActivityNotFoundException e) {
-                    Log.e("AllOut-Java", "No app can open " + url);
-                }
+                openUrl(url);
                 return true;
             }
 
