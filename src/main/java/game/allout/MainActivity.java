@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
@@ -369,7 +370,8 @@ public class MainActivity extends NativeActivity {
                 Log.d("AllOut-Java", "Rotating to " + (portrait ? "portrait" : "landscape"));
 
                 // Check if we're already in the desired orientation
-                if (getRequestedOrientation() == (portrait ? 1 : 0)) {
+                if (getRequestedOrientation() == (portrait ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                        : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)) {
                     Log.d("AllOut-Java", "Already in desired orientation, skipping rotation");
                     return;
                 }
@@ -384,7 +386,8 @@ public class MainActivity extends NativeActivity {
                     }
 
                     // Set the orientation
-                    setRequestedOrientation(portrait ? 1 : 0);
+                    setRequestedOrientation(portrait ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                            : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
                     // Add a delay to allow the rotation to complete
                     mainHandler.postDelayed(() -> {
@@ -397,7 +400,8 @@ public class MainActivity extends NativeActivity {
                     }, 100);
                 } else {
 
-                    setRequestedOrientation(portrait ? 1 : 0);
+                    setRequestedOrientation(portrait ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                            : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
             } catch (Exception e) {
                 Log.e("AllOut-Java", "Error during screen rotation: " + e.getMessage());
@@ -413,7 +417,7 @@ public class MainActivity extends NativeActivity {
     }
 
     public int isLandscape() {
-        return getRequestedOrientation() == 0 ? 1 : 0;
+        return getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? 1 : 0;
     }
 
     /**
@@ -915,7 +919,7 @@ public class MainActivity extends NativeActivity {
         hideNavigationBar();
 
         // Configure status/navigation bars
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
