@@ -19,7 +19,6 @@ import android.os.CancellationSignal;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.StatFs;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.DisplayCutout;
 import android.view.Gravity;
@@ -355,11 +354,11 @@ public class MainActivity extends NativeActivity {
         xywh[0] += visibleFrame.left;
         xywh[1] += visibleFrame.bottom;
 
-        xywh[2] -= (float) visibleFrame.left;
-        xywh[2] -= (float) visibleFrame.right;
+        xywh[2] -= visibleFrame.left;
+        xywh[2] -= visibleFrame.right;
 
-        xywh[3] -= (float) visibleFrame.bottom;
-        xywh[3] -= (float) visibleFrame.top;
+        xywh[3] -= visibleFrame.bottom;
+        xywh[3] -= visibleFrame.top;
 
         return true;
     }
@@ -489,9 +488,7 @@ public class MainActivity extends NativeActivity {
     }
 
     public float getDpiScale() {
-        final DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        float density = displayMetrics.density;
-        return density;
+        return getResources().getDisplayMetrics().density;
     }
 
     public void openUrl(String url) {
@@ -1331,15 +1328,13 @@ public class MainActivity extends NativeActivity {
                     queueLastInputCharacter.offer(unicodeChar);
                 else if (event.getDisplayLabel() != 0) {
                     // The display label is a char, so only its single UTF-16 unit is queued.
-                    String string = event.getDisplayLabel() + "";
-                    queueLastInputCharacter.offer(string.codePointAt(0));
+                    queueLastInputCharacter.offer((int) event.getDisplayLabel());
                 }
             }
 
             // While the WebView is showing, key presses still queue characters for the native side
             // but return false, so the key is not consumed here.
-            boolean shouldPropagateKey = !webViewRunning;
-            return shouldPropagateKey;
+            return !webViewRunning;
         }
 
         return false;
