@@ -945,12 +945,12 @@ public class MainActivity extends NativeActivity {
             keyboardHeight01 = keypadHeight / (float) screenHeight;
 
             // use 15 % screen height to indicate keyboard is visible
-            boolean localKeyboard = keypadHeight > screenHeight * 0.15;
+            boolean keyboardNowShowing = keypadHeight > screenHeight * 0.15;
 
             // The layout is refreshed only when the showing state flips, not on every height
             // change.
-            if (keyboardShowing != localKeyboard) {
-                keyboardShowing = localKeyboard;
+            if (keyboardShowing != keyboardNowShowing) {
+                keyboardShowing = keyboardNowShowing;
 
                 // Update the layout when the keyboard is shown/hidden
                 if (webViewRunning && layout != null) {
@@ -1231,18 +1231,18 @@ public class MainActivity extends NativeActivity {
                 // it, while getPath decodes them again, so nested entry names come back as nested
                 // paths under targetLocation.
                 pb.appendPath(filename);
-                String uri = pb.build().getPath();
+                String path = pb.build().getPath();
 
                 // Directory entries only create folders; file entries assume their parent folder
                 // already exists, so the zip must list a directory before the files inside it or
                 // FileOutputStream throws.
                 if (ze.isDirectory()) {
-                    new File(uri).mkdirs();
+                    new File(path).mkdirs();
                     continue;
                 }
 
-                Log.i("AllOut-Java", "Extracting asset to " + uri);
-                try (FileOutputStream fout = new FileOutputStream(uri)) {
+                Log.i("AllOut-Java", "Extracting asset to " + path);
+                try (FileOutputStream fout = new FileOutputStream(path)) {
                     while ((count = zis.read(buffer)) != -1) fout.write(buffer, 0, count);
                 }
                 zis.closeEntry();
