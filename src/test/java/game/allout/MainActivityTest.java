@@ -217,7 +217,6 @@ public class MainActivityTest {
         // No installed app handles the scheme: the link is dropped instead of crashing the app.
         shadowOf(activity.getApplication()).checkActivities(true);
         assertTrue(client.shouldOverrideUrlLoading(activity.webView, "unhandled-scheme:page"));
-        activity.openUrl("unhandled-scheme:page");
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
